@@ -935,6 +935,14 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 		m_showUserIcons = displayIcons;
 	}
 	
+	/**
+	 * Sets the menu that showNodeMenu shows.
+	 */
+	public void setNodeMenu(CoherePeopleNodePopupMenu menu)
+	{
+		nodeMenu = menu;
+	}
+	
 	public void showNodeMenu()
 	{
 		nodeMenu.setVisible(true);
