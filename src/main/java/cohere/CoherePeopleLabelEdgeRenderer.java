@@ -28,6 +28,8 @@ public class CoherePeopleLabelEdgeRenderer extends EdgeRenderer
 	private String sourceRole = "";
 	private String targetRole = "";
 	
+	private int defaultArrowType;
+	
 	Line2D.Double line;
 	Point2D.Double[] vertices;
 	
@@ -39,6 +41,7 @@ public class CoherePeopleLabelEdgeRenderer extends EdgeRenderer
     public CoherePeopleLabelEdgeRenderer(int edgeType, int arrowType)
     {
         super(edgeType, arrowType);
+        defaultArrowType = arrowType;
     }
     
     /**
@@ -49,6 +52,7 @@ public class CoherePeopleLabelEdgeRenderer extends EdgeRenderer
     public void render(Graphics2D g, VisualItem item)
     {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+        setArrowType(defaultArrowType);
 
         // Every edge item must be a CohereTableEdgeItem whose ends are CohereTableNodeItems, or
         // these casts throw ClassCastException.
@@ -133,8 +137,7 @@ public class CoherePeopleLabelEdgeRenderer extends EdgeRenderer
         {
         	item.setFillColor(MULTI_COLOUR.getRGB());
         	item.setStrokeColor(MULTI_COLOUR.getRGB());
-        	// The arrow type is also renderer state, so it stays at none for edges drawn after
-        	// this one.
+        	// The arrow type is renderer state; it is set back at the start of each render.
         	setArrowType(Constants.EDGE_ARROW_NONE);
         }
         else

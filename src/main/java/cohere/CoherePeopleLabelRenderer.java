@@ -252,7 +252,7 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 		CohereTableNodeItem node = (CohereTableNodeItem) item;
 
 		int type = getRenderType(item);
-		boolean isNewer = false;
+		boolean isNewer = node.getIsNewer();
 		
 		// bail if we have no shape to draw
 		RectangularShape shape = (RectangularShape) getShape(item);
@@ -395,7 +395,7 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 			{
 				case Constants.LEFT:
 				case Constants.RIGHT:
-					switch (m_vImageAlign)
+					switch (m_userVImageAlign)
 					{
 						case Constants.CENTER:
 							iy = shape.getCenterY() - h / 2;

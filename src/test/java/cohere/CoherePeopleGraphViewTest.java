@@ -191,6 +191,32 @@ public class CoherePeopleGraphViewTest
 	}
 
 	@Test
+	public void drawsTheEndsOfHighlightedLinksWithWhiteText()
+	{
+		BufferedImage image = paint();
+		assertTrue(count(image, onScreen(node("17")), WHITE) > 0);
+		assertEquals(0, count(image, onScreen(node("13")), WHITE));
+	}
+
+	@Test
+	public void keepsArrowheadsAfterAMixedBundle()
+	{
+		int green = count(paint(), new Rectangle(WIDTH, HEIGHT), POSITIVE);
+		assertEquals(green, count(paint(), new Rectangle(WIDTH, HEIGHT), POSITIVE));
+	}
+
+	@Test
+	public void alignsTheUserImageVertically()
+	{
+		nodeRenderer.setUserVerticalImageAlignment(Constants.TOP);
+		int top = topRow(paint(), onScreen(node("14")), ORANGE);
+		nodeRenderer.setUserVerticalImageAlignment(Constants.BOTTOM);
+		int bottom = topRow(paint(), onScreen(node("14")), ORANGE);
+		assertTrue(top >= 0);
+		assertTrue(bottom > top);
+	}
+
+	@Test
 	public void menuTogglesUserIcons()
 	{
 		assertTrue(count(paint(), onScreen(node("14")), ORANGE) > 0);
