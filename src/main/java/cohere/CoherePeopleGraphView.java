@@ -103,16 +103,16 @@ public class CoherePeopleGraphView extends Display
 			String sourceID = nodes.getString(source, "Node ID");
 			String targetID = nodes.getString(target, "Node ID");
 			String group = linkTable.getString(link, "Link Group");
-			Integer bundle = (Integer) bundles.get(source + " " + target);
-			if (bundle == null)
+			String key = source + " " + target;
+			if (!bundles.containsKey(key))
 			{
-				bundle = new Integer(graph.addEdge(source, target));
-				bundles.put(source + " " + target, bundle);
-				edges.setString(bundle.intValue(), "Source Node ID", sourceID);
-				edges.setString(bundle.intValue(), "Target Node ID", targetID);
+				int edge = graph.addEdge(source, target);
+				bundles.put(key, new Integer(edge));
+				edges.setString(edge, "Source Node ID", sourceID);
+				edges.setString(edge, "Target Node ID", targetID);
 				for (int i = 0; i < LINK_FIELDS.length; i++)
 				{
-					edges.setString(bundle.intValue(), LINK_FIELDS[i], linkTable.getString(link, LINK_FIELDS[i]));
+					edges.setString(edge, LINK_FIELDS[i], linkTable.getString(link, LINK_FIELDS[i]));
 				}
 				linkGroups.put(sourceID + targetID, group);
 			}
@@ -120,10 +120,11 @@ public class CoherePeopleGraphView extends Display
 			{
 				linkGroups.put(sourceID + targetID, "Multi");
 			}
-			edges.setInt(bundle.intValue(), "Link Count", edges.getInt(bundle.intValue(), "Link Count") + 1);
+			int edge = ((Integer) bundles.get(key)).intValue();
+			edges.setInt(edge, "Link Count", edges.getInt(edge, "Link Count") + 1);
 			if ("Y".equals(linkTable.getString(link, "Hightlight")))
 			{
-				edges.setString(bundle.intValue(), "Hightlight", "Y");
+				edges.setString(edge, "Hightlight", "Y");
 			}
 
 			countLink(sourceID);

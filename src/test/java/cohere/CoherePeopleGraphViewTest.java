@@ -42,7 +42,7 @@ public class CoherePeopleGraphViewTest
 	{
 		view = new CoherePeopleGraphView(new GraphMLReader().readGraph("examples/people.graphml"));
 		CoherePeopleGraphView.selectedNode = null;
-		view.getVisualization().getAction("layout").run(0);
+		view.getVisualization().getAction("layout").run(0.0);
 		// Lay the people out on a circle, so that no two overlap and no link crosses a person.
 		Iterator nodes = view.getVisualization().items("graph.nodes");
 		for (int i = 0; nodes.hasNext(); i++)
