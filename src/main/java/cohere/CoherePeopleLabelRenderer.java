@@ -282,7 +282,7 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 
 					int mostConnectedCount = CoherePeopleGraphView.ME.mostConnectedCount;
 
-					if (nodeid == CoherePeopleGraphView.ME.mostConnectedNode)
+					if (nodeid.equals(CoherePeopleGraphView.ME.mostConnectedNode))
 					{
 						g.setColor(new Color(233, 21, 127));
 						int oldCol = item.getFillColor();
@@ -739,13 +739,14 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 	 */
 	protected Image getUserImage(VisualItem item)
 	{
-		String imageLoc = "";
+		String imageLoc = null;
 		if (item.canGetString(m_userImageName))
 		{
 			imageLoc = item.getString(m_userImageName);
 		}
 
-		// A null field value gives no image; any other value is looked up in m_images.
+		// A missing field or a null field value gives no image; any other value is looked up in
+		// m_images.
 		return (imageLoc == null ? null : m_images.getImage(imageLoc));
 	}
 
@@ -889,8 +890,7 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 	public void setUserImagePosition(int pos)
 	{
 		if (pos != Constants.LEFT && pos != Constants.RIGHT
-				&& pos != Constants.CENTER && pos != Constants.TOP
-				&& pos != Constants.BOTTOM)
+				&& pos != Constants.TOP && pos != Constants.BOTTOM)
 		{
 			throw new IllegalArgumentException("Illegal user image position value.");
 		}

@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import prefuse.Constants;
 import prefuse.data.io.GraphMLReader;
+import prefuse.render.DefaultRendererFactory;
 import prefuse.util.ColorLib;
 import prefuse.visual.VisualItem;
 
@@ -167,6 +168,8 @@ public class CoherePeopleGraphViewTest
 	@Test
 	public void fillsNodesByHowConnectedThePersonIs()
 	{
+		// An equal id, not the same String, still names the most connected person.
+		view.mostConnectedNode = new String(view.mostConnectedNode);
 		BufferedImage image = paint();
 		assertTrue(count(image, onScreen(node("11")), ColorLib.rgb(233, 21, 127)) > 0);
 		assertTrue(count(image, onScreen(node("16")), ColorLib.rgb(234, 234, 234)) > 0);
@@ -228,6 +231,13 @@ public class CoherePeopleGraphViewTest
 	}
 
 	@Test
+	public void drawsNoPictureWithoutAUserImageField()
+	{
+		view.getVisualization().setRendererFactory(new DefaultRendererFactory(new CoherePeopleLabelRenderer("Node User Name")));
+		assertEquals(0, count(paint(), onScreen(node("14")), ORANGE));
+	}
+
+	@Test
 	public void mouseSelectsNodesAndShowsFullNames()
 	{
 		paint();
@@ -244,7 +254,7 @@ public class CoherePeopleGraphViewTest
 	{
 		try
 		{
-			nodeRenderer.setUserImagePosition(99);
+			nodeRenderer.setUserImagePosition(Constants.CENTER);
 			fail();
 		}
 		catch (IllegalArgumentException e)
@@ -264,16 +274,6 @@ public class CoherePeopleGraphViewTest
 			fail();
 		}
 		catch (IllegalArgumentException e)
-		{
-		}
-		// CENTER passes the setter, but no layout is defined for it.
-		nodeRenderer.setUserImagePosition(Constants.CENTER);
-		try
-		{
-			paint();
-			fail();
-		}
-		catch (IllegalStateException e)
 		{
 		}
 	}
