@@ -43,6 +43,9 @@ public class CoherePeopleGraphViewTest
 	{
 		view = new CoherePeopleGraphView(new GraphMLReader().readGraph("examples/people.graphml"));
 		CoherePeopleGraphView.selectedNode = null;
+		// Pictures load at once, before the layout first asks for the bounds, so every paint has them.
+		nodeRenderer = (CoherePeopleLabelRenderer) view.getVisualization().getRenderer(node("11"));
+		nodeRenderer.getImageFactory().setAsynchronous(false);
 		view.getVisualization().getAction("layout").run(0.0);
 		// Lay the people out on a circle, so that no two overlap and no link crosses a person.
 		Iterator nodes = view.getVisualization().items("graph.nodes");
@@ -52,8 +55,6 @@ public class CoherePeopleGraphViewTest
 			node.setX(300 * Math.cos(i * Math.PI * 2 / 7));
 			node.setY(250 * Math.sin(i * Math.PI * 2 / 7));
 		}
-		nodeRenderer = (CoherePeopleLabelRenderer) view.getVisualization().getRenderer(node("11"));
-		nodeRenderer.getImageFactory().setAsynchronous(false);
 	}
 
 	private VisualItem node(String nodeID)
