@@ -302,8 +302,8 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 							// Thresholds are truncated to int, e.g. a highest count of 10 gives 2
 							// and 7. A node with 1 connection turns grey, one with 7 or more turns
 							// pink, and counts in between keep their own fill.
-							int range1 = new Float(new Integer(mostConnectedCount).floatValue() / 100.0 * 25.0).intValue();
-							int range2 = new Float(new Integer(mostConnectedCount).intValue() / 100.0 * 75.0).intValue();
+							int range1 = (int) (float) (mostConnectedCount / 100.0 * 25.0);
+							int range2 = (int) (float) (mostConnectedCount / 100.0 * 75.0);
 							
 							if (nodecount < range1)
 							{
