@@ -152,14 +152,14 @@ public class CoherePeopleLabelRenderer extends LabelRenderer
 		// tooltip.
 		CohereTableNodeItem node = (CohereTableNodeItem) item;
 
-		int textWidth = text.length();
+		int textLength = text.length();
     	String multiString = "";
     	String finalString = "";
     	String fullString = "";
     	
     	// Names of at most wrapWidth characters are returned unchanged, and the tooltip is left
     	// untouched.
-    	if (textWidth > wrapWidth)
+    	if (textLength > wrapWidth)
     	{
     		int row = -1;
     		String textLeft = text;
