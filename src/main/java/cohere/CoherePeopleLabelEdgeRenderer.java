@@ -154,10 +154,8 @@ public class CoherePeopleLabelEdgeRenderer extends EdgeRenderer
         Point2D startNew = m_tmpPoints[1];
         Point2D endNew = m_tmpPoints[0];
 
-        VisualItem source = sourceNode;
-        
         //Make the line stop where it hits the rectangle
-        int intersectionCount = GraphicsLib.intersectLineRectangle(startNew, endNew, source.getBounds(), m_isctPoints);
+        int intersectionCount = GraphicsLib.intersectLineRectangle(startNew, endNew, sourceNode.getBounds(), m_isctPoints);
         if ( intersectionCount > 0 )
         {
         	endNew = m_isctPoints[0];
